@@ -839,7 +839,7 @@ public class AddReminderActivity extends BaseActivity implements View.OnClickLis
             Retrofit retrofit = getRetrofitClient();
             APIManager api = retrofit.create(APIManager.class);
 
-            Call<AddReminderResponse> call = api.updateReminder(apiKey, id, _for, subject, scheduledAt, scheduledAtEnd, code, phone, name, invite, uuid, check_call, check_sms, check_location, completeMode);
+            Call<AddReminderResponse> call = api.updateReminder(apiKey, id, _for, subject, scheduledAt, scheduledAtEnd, phone, code, name, invite, uuid, check_call, check_sms, check_location, completeMode);
             call.enqueue(this);
         }
 

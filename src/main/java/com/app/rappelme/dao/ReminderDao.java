@@ -299,8 +299,8 @@ public class ReminderDao {
         rem.setFor(cursor.getString(1));
         rem.setSubject(cursor.getString(2));
         //Unix Time format
-        rem.setScheduledAt("" + cursor.getInt(3));
-        rem.setScheduledAtEnd("" + cursor.getInt(4));
+        rem.setScheduledAt("" + cursor.getLong(3));
+        rem.setScheduledAtEnd("" + cursor.getLong(4));
         rem.setPhone(cursor.getString(5));
         rem.setName(cursor.getString(6));
         rem.setCode(cursor.getString(7));

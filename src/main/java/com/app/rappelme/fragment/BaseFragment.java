@@ -46,7 +46,7 @@ public class BaseFragment extends Fragment {
      */
     protected Retrofit getRetrofitClient() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.reminders.example")
+                .baseUrl(PreferenceManager.getInstance().getString(getActivity(), "BASE_URL", "https://api.reminders.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

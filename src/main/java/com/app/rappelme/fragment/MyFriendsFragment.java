@@ -210,6 +210,7 @@ public class MyFriendsFragment extends BaseFragment implements MyFriendRecyclerA
         // setAdapter draws the new list directly, so no extra notify call is needed.
         adapter = new MyFriendRecyclerAdapter(selectUsers);
         adapter.setOnItemClickListener(this);
+        adapter.setOnUnFriendListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -252,7 +253,7 @@ public class MyFriendsFragment extends BaseFragment implements MyFriendRecyclerA
 
     @Override
     public void onUnfriendClick(View view, Friend viewModel) {
-
+        unFriend(viewModel);
     }
 
     /**

@@ -217,7 +217,7 @@ public class LocationService extends Service implements
 
     protected Retrofit getRetrofitClient() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://service.example")
+                .baseUrl(PreferenceManager.getInstance().getString(this, "BASE_URL", "http://service.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;

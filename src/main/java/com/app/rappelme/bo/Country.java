@@ -1,0 +1,6 @@
+package com.app.rappelme.bo;
+
+public class Country {
+
+    public String name;
+}

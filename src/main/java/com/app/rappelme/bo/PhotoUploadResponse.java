@@ -1,0 +1,7 @@
+package com.app.rappelme.bo;
+
+/**
+ * Answer to changing or removing the profile photo.
+ */
+public class PhotoUploadResponse extends BaseResponse {
+}

@@ -1,0 +1,7 @@
+package com.app.rappelme.bo;
+
+/**
+ * Answer to marking a reminder complete.
+ */
+public class ReminderResponse extends BaseResponse {
+}
