@@ -12,7 +12,6 @@ public class ActiveReminderFragment extends CompleteReminderFragment {
     public static ActiveReminderFragment newInstance(String text, ArrayList<Reminder> reminders,
                                                      BaseFragment targetFragment) {
         ActiveReminderFragment fragment = new ActiveReminderFragment();
-        fragment.setTargetFragment(targetFragment, 0);
         fragment.setArguments(CompleteReminderFragment.newInstance(text, reminders, targetFragment).getArguments());
         return fragment;
     }

@@ -12,7 +12,6 @@ public class AllReminderFragment extends CompleteReminderFragment {
     public static AllReminderFragment newInstance(String text, ArrayList<Reminder> reminders,
                                                      BaseFragment targetFragment) {
         AllReminderFragment fragment = new AllReminderFragment();
-        fragment.setTargetFragment(targetFragment, 0);
         fragment.setArguments(CompleteReminderFragment.newInstance(text, reminders, targetFragment).getArguments());
         return fragment;
     }

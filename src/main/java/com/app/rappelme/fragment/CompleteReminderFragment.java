@@ -26,14 +26,13 @@ public class CompleteReminderFragment extends BaseReminderFragment {
 
     public ArrayList<Reminder> reminders = new ArrayList<>();
     /**
-     * The list goes into the arguments so it survives recreation. The target is later cast to
-     * ReminderFragment, so any other type leaves the delete listener null.
+     * The list goes into the arguments so it survives recreation. The tab is a child of the
+     * ReminderFragment passed in, which onCreate takes as the delete listener.
      */
     public static CompleteReminderFragment newInstance(String text, ArrayList<Reminder> reminders,
                                                        BaseFragment targetFrament) {
 
         CompleteReminderFragment mFragment = new CompleteReminderFragment();
-        mFragment.setTargetFragment(targetFrament, 0);
         Bundle mBundle = new Bundle();
         mBundle.putString(TEXT_FRAGMENT, text);
         mBundle.putParcelableArrayList(REMINDER_LIST_FRAGMENT,reminders);
@@ -56,7 +55,7 @@ public class CompleteReminderFragment extends BaseReminderFragment {
         try {
             // A failed cast is caught, and the listener stays null. deleteReminderFromList then
             // skips the notification.
-            onDeleteItemListener = (ReminderFragment) getTargetFragment();
+            onDeleteItemListener = (ReminderFragment) getParentFragment();
         } catch (Exception e) {
             Utility.printStackTrace(e);
         }
