@@ -7,6 +7,16 @@ import android.os.Looper;
 
 import com.app.rappelme.pref.PreferenceManager;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.Telephony;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -93,6 +103,101 @@ public abstract class AppTestBase {
         StubServer.User user = server.user(code, phone);
         call("PUT", "/api/user/" + user.id, user.key, "email=x%40y.z&firstName=" + firstName + "&lastName=" + lastName + "&deviceId=d&promoCode=");
         return user.key;
+    }
+
+    /** The device's contacts: name, number pairs, answered by a contacts provider for this test. */
+    protected void deviceContacts(String... nameNumber) {
+        DeviceContacts.rows = nameNumber;
+        Robolectric.buildContentProvider(DeviceContacts.class).create("com.android.contacts");
+    }
+
+    public static class DeviceContacts extends ContentProvider {
+        static String[] rows;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            String filter = uri.getPath().contains("filter") ? uri.getLastPathSegment().replaceAll("[^0-9]", "") : null;
+            for (int i = 0; i < rows.length; i += 2) {
+                if (filter != null && !rows[i + 1].replaceAll("[^0-9]", "").endsWith(filter)) {
+                    continue;
+                }
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    row[c] = projection[c].equals("display_name") ? rows[i] : projection[c].equals("data1") ? rows[i + 1]
+                            : projection[c].equals("_id") ? (Object) (i / 2 + 1) : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** An incoming SMS broadcast as the radio delivers it (a GSM SMS-DELIVER PDU, 7-bit text). */
+    protected Intent incomingSms(String from, String body) {
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        String digits = from.replaceAll("[^0-9]", "") + (from.replaceAll("[^0-9]", "").length() % 2 == 1 ? "F" : "");
+        pdu.write(0);
+        pdu.write(4);
+        pdu.write(from.replaceAll("[^0-9]", "").length());
+        pdu.write(0x91);
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(0);
+        pdu.write(0);
+        for (int i = 0; i < 7; i++) {
+            pdu.write(0x11);
+        }
+        pdu.write(body.length());
+        int bits = 0, acc = 0;
+        for (char c : body.toCharArray()) {
+            acc |= (c & 0x7f) << bits;
+            bits += 7;
+            while (bits >= 8) {
+                pdu.write(acc & 0xff);
+                acc >>= 8;
+                bits -= 8;
+            }
+        }
+        if (bits > 0) {
+            pdu.write(acc & 0xff);
+        }
+        Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        intent.putExtra("pdus", new Object[]{pdu.toByteArray()});
+        intent.putExtra("format", "3gpp");
+        return intent;
+    }
+
+    /** Whether some TextView in the tree shows exactly this text. */
+    protected static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The dialog on screen now: its message, after which its positive button is pressed. */
+    protected String answerDialog(boolean positive) {
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", dialog != null && dialog.isShowing());
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.getButton(positive ? android.content.DialogInterface.BUTTON_POSITIVE : android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
     }
 
     /** Makes this device a verified, signed-up session of a new server user. */
