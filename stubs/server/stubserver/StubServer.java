@@ -40,6 +40,10 @@ public class StubServer {
         public Double lat, lng;
         final Set<String> usedPromos = new HashSet<>();
         final Set<Integer> friends = new HashSet<>();
+
+        public Set<Integer> friends() {
+            return friends;
+        }
         final Set<Integer> requestsFrom = new HashSet<>();
         final Map<Integer, JsonObject> reminders = new LinkedHashMap<>();
     }
