@@ -200,6 +200,31 @@ public abstract class AppTestBase {
         return message;
     }
 
+    /** A reminder saved on this device as the app saves it. */
+    protected com.app.rappelme.bo.Reminder seed(String subject, long start, long end, int completed, String phone) {
+        com.app.rappelme.bo.Reminder reminder = new com.app.rappelme.bo.Reminder();
+        reminder.setFor(subject);
+        reminder.setSubject(subject + " notes");
+        reminder.setScheduledAt("" + start);
+        reminder.setScheduledAtEnd("" + end);
+        reminder.setIsCompleted(completed);
+        reminder.setPhone(phone);
+        reminder.setName(phone == null ? null : "Ann Lee");
+        reminder.setCheckCall(1);
+        reminder.setUuid(java.util.UUID.randomUUID().toString());
+        app.getContentResolver().insert(com.app.rappelme.contentprovider.ReminderContentProvider.REMINDER_URI,
+                new com.app.rappelme.dao.ReminderDao(app).getContentValuesFromObj(reminder));
+        return reminder;
+    }
+
+    /** A location reminder added on the server by the user with this key, starting in an hour. */
+    protected void serverReminder(String key, String subject, String phone) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        call("POST", "/api/reminder", key, "for=" + subject + "&subject=s&scheduled_start=" + (now + 3600) + "&scheduled_end=" + (now + 7200)
+                + "&code=91&phone=" + phone + "&name=Ann&invite=0&uuid=" + java.util.UUID.randomUUID()
+                + "&check_call=0&check_sms=0&check_location=1&completed=0");
+    }
+
     /** Makes this device a verified, signed-up session of a new server user. */
     protected StubServer.User signedIn(String code, String phone) throws Exception {
         serverUser(code, phone, "Me", "Myself");

@@ -58,22 +58,6 @@ public class ReminderTest extends AppTestBase {
         return System.currentTimeMillis() / 1000 + hours * 3600L;
     }
 
-    private Reminder seed(String subject, long start, long end, int completed, String phone) {
-        Reminder reminder = new Reminder();
-        reminder.setFor(subject);
-        reminder.setSubject(subject + " notes");
-        reminder.setScheduledAt("" + start);
-        reminder.setScheduledAtEnd("" + end);
-        reminder.setIsCompleted(completed);
-        reminder.setPhone(phone);
-        reminder.setName(phone == null ? null : "Ann Lee");
-        reminder.setCode(phone == null ? null : "91");
-        reminder.setCheckCall(1);
-        reminder.setUuid(UUID.randomUUID().toString());
-        app.getContentResolver().insert(ReminderContentProvider.REMINDER_URI, new ReminderDao(app).getContentValuesFromObj(reminder));
-        return reminder;
-    }
-
     private void openHome() throws Exception {
         main = launch(MainActivity.class).get();
         home = (ReminderFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -135,8 +119,7 @@ public class ReminderTest extends AppTestBase {
     @Test
     public void homeLoadsFromServerFirstThenFromDatabaseAndFiltersByDay() throws Exception {
         StubServer.User me = signedIn("91", "9000000001");
-        call("POST", "/api/reminder", me.key, "for=Pay+rent&subject=s&scheduled_start=" + inHours(1) + "&scheduled_end=" + inHours(2)
-                + "&code=&phone=&name=&invite=0&uuid=u1&check_call=0&check_sms=0&check_location=1&completed=0");
+        serverReminder(me.key, "Pay+rent", "");
         openHome();
         waitFor(() -> rows(ActiveReminderFragment.class) == 1);
         assertEquals(0, rows(CompleteReminderFragment.class));
@@ -284,8 +267,7 @@ public class ReminderTest extends AppTestBase {
     @Test
     public void editLocationReminderUpdatesItOnTheServerWithPhoneAndCode() throws Exception {
         StubServer.User me = signedIn("91", "9000000001");
-        call("POST", "/api/reminder", me.key, "for=Lunch&subject=s&scheduled_start=" + inHours(1) + "&scheduled_end=" + inHours(2)
-                + "&code=91&phone=9000000002&name=Ann&invite=0&uuid=u1&check_call=0&check_sms=0&check_location=1&completed=0");
+        serverReminder(me.key, "Lunch", "9000000002");
         openHome();
         waitFor(() -> rows(ActiveReminderFragment.class) == 1);
         tapInRow(ActiveReminderFragment.class, R.id.iv_edit);
@@ -336,8 +318,7 @@ public class ReminderTest extends AppTestBase {
     @Test
     public void deleteLocationReminderDeletesOnServerFirst() throws Exception {
         StubServer.User me = signedIn("91", "9000000001");
-        call("POST", "/api/reminder", me.key, "for=Meet&subject=s&scheduled_start=" + inHours(1) + "&scheduled_end=" + inHours(2)
-                + "&code=&phone=&name=&invite=0&uuid=u1&check_call=0&check_sms=0&check_location=1&completed=0");
+        serverReminder(me.key, "Meet", "");
         openHome();
         waitFor(() -> rows(ActiveReminderFragment.class) == 1);
         tapInRow(ActiveReminderFragment.class, R.id.iv_delete);
@@ -350,8 +331,7 @@ public class ReminderTest extends AppTestBase {
     @Test
     public void completeFromRowMovesItToCompleted() throws Exception {
         StubServer.User me = signedIn("91", "9000000001");
-        call("POST", "/api/reminder", me.key, "for=Report&subject=s&scheduled_start=" + inHours(1) + "&scheduled_end=" + inHours(2)
-                + "&code=&phone=&name=&invite=0&uuid=u1&check_call=0&check_sms=0&check_location=1&completed=0");
+        serverReminder(me.key, "Report", "");
         openHome();
         waitFor(() -> rows(ActiveReminderFragment.class) == 1);
         tapInRow(ActiveReminderFragment.class, R.id.tv_complete_notification);

@@ -54,10 +54,11 @@ public class CallSmsReceiver extends BroadcastReceiver {
     }
 
     private void showReminders(Context context, String number, boolean sms) {
-        if (number == null || number.length() == 0) {
+        String digits = number == null ? "" : number.replaceAll("[^0-9]", "");
+        if (digits.length() == 0) {
             return;
         }
-        for (Reminder reminder : new ReminderDao(context).getReminderForCaller(number)) {
+        for (Reminder reminder : new ReminderDao(context).getReminderForCaller(digits)) {
             if ((sms ? reminder.getCheckSMS() : reminder.getCheckCall()) == 1) {
                 Intent intent = new Intent(context, HeadsUpNotificationService.class);
                 intent.putExtra("BUNDLE_DATA", reminder);
