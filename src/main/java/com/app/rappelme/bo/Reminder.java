@@ -224,7 +224,7 @@ public class Reminder implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public int getIsCompleted() {
