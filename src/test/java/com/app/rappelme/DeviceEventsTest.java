@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.UUID;
-
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -39,21 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceEventsTest extends AppTestBase {
 
     private final PreferenceManager prefs = PreferenceManager.getInstance();
-
-    private void seed(String subject, int checkCall, int checkSms) {
-        long now = System.currentTimeMillis() / 1000;
-        Reminder reminder = new Reminder();
-        reminder.setFor(subject);
-        reminder.setSubject("");
-        reminder.setName("Ann Lee");
-        reminder.setPhone("9000000002");
-        reminder.setScheduledAt("" + now);
-        reminder.setScheduledAtEnd("" + (now + 3600));
-        reminder.setCheckCall(checkCall);
-        reminder.setCheckSMS(checkSms);
-        reminder.setUuid(UUID.randomUUID().toString());
-        app.getContentResolver().insert(ReminderContentProvider.REMINDER_URI, new ReminderDao(app).getContentValuesFromObj(reminder));
-    }
 
     /** The subject of the reminder that the broadcast had shown, or null when it showed none. */
     private String shownFor(Intent broadcast) throws Exception {
@@ -79,8 +62,12 @@ public class DeviceEventsTest extends AppTestBase {
 
     @Test
     public void callsAndSmsShowTheNumbersRemindersAsSettingsAllow() throws Exception {
-        seed("Ask about the keys", 1, 0);
-        seed("Send the photos", 0, 1);
+        long now = System.currentTimeMillis() / 1000;
+        seed("Ask about the keys", now, now + 3600, 0, "9000000002");
+        Reminder sms = seed("Send the photos", now, now + 3600, 0, "9000000002");
+        sms.setCheckCall(0);
+        sms.setCheckSMS(1);
+        app.getContentResolver().insert(ReminderContentProvider.REMINDER_URI, new ReminderDao(app).getContentValuesFromObj(sms));
         assertNull(shownFor(ringing("+919000000003")));
         assertEquals("Ask about the keys", shownFor(ringing("+91 90000 00002")));
         assertEquals("Ask about the keys", shownFor(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "9000000002")));
