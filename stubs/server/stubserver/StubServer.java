@@ -39,11 +39,7 @@ public class StubServer {
         public int credits;
         public Double lat, lng;
         final Set<String> usedPromos = new HashSet<>();
-        final Set<Integer> friends = new HashSet<>();
-
-        public Set<Integer> friends() {
-            return friends;
-        }
+        public final Set<Integer> friends = new HashSet<>();
         final Set<Integer> requestsFrom = new HashSet<>();
         final Map<Integer, JsonObject> reminders = new LinkedHashMap<>();
     }

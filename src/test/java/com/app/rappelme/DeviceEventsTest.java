@@ -68,6 +68,9 @@ public class DeviceEventsTest extends AppTestBase {
         sms.setCheckCall(0);
         sms.setCheckSMS(1);
         app.getContentResolver().insert(ReminderContentProvider.REMINDER_URI, new ReminderDao(app).getContentValuesFromObj(sms));
+        // From Android 9 the incoming number is handed only to apps that also ask for the call log.
+        assertTrue(java.util.Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions).contains(android.Manifest.permission.READ_CALL_LOG));
         assertNull(shownFor(ringing("+919000000003")));
         assertEquals("Ask about the keys", shownFor(ringing("+91 90000 00002")));
         assertEquals("Ask about the keys", shownFor(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "9000000002")));

@@ -3,12 +3,15 @@ package com.app.rappelme;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.rappelme.activity.AddReminderActivity;
@@ -21,12 +24,14 @@ import com.app.rappelme.dao.APPContactDao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +128,7 @@ public class FriendsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void friendsAreListedMarkedSearchedOpenedAndUnfriended() throws Exception {
         me = signedIn("91", "9000000001");
         befriend("9000000002", "Ann", "Lee");
@@ -141,10 +147,17 @@ public class FriendsTest extends AppTestBase {
         SelectUser ann = (SelectUser) detail.getSerializableExtra("BUNDLE_DATA");
         assertEquals("Ann Lee", ann.getName());
         assertEquals(2, ann.getUserType());
+        ImageView avatar = (ImageView) list(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pic);
+        Bitmap drawn = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+        avatar.draw(new Canvas(drawn));
+        assertNotEquals(0, drawn.getPixel(avatar.getWidth() / 4, avatar.getHeight() / 2));
 
         tap(list(main), 0, R.id.iv_unfriend);
         waitFor(() -> list(main).getAdapter().getItemCount() == 1);
-        assertEquals(1, me.friends().size());
+        assertEquals(1, me.friends.size());
+        tap(list(main), 0, R.id.iv_unfriend);
+        waitFor(() -> list(main).getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_no_data_aval).getVisibility());
     }
 
     @Test
@@ -187,7 +200,7 @@ public class FriendsTest extends AppTestBase {
         waitFor(() -> list(main).findViewHolderForAdapterPosition(0) != null);
         tap(list(main), 0, R.id.tv_request_discard);
         waitFor(() -> main.findViewById(R.id.tv_no_data_aval).getVisibility() == View.VISIBLE);
-        assertEquals(1, me.friends().size());
+        assertEquals(1, me.friends.size());
 
         open(R.id.nav_friends);
         waitFor(() -> list(main).getAdapter() != null && list(main).getAdapter().getItemCount() == 1);

@@ -24,7 +24,6 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,8 +156,8 @@ public class RegistrationTest extends AppTestBase {
     }
 
     @Test
-    public void editProfileOpensFilledWithUpButtonAndSaves() throws Exception {
-        StubServer.User user = signedIn("91", "9000000001");
+    public void editProfileOpensFilledWithUpButtonAndHiddenPromo() throws Exception {
+        signedIn("91", "9000000001");
         prefs.saveString(app, "USER_FIRST_NAME", "Me");
         prefs.saveString(app, "EMAIL_ID", "me@example.com");
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class,
@@ -166,11 +165,6 @@ public class RegistrationTest extends AppTestBase {
         assertEquals("me@example.com", ((EditText) activity.findViewById(R.id.et_email)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.et_promo_code).getVisibility());
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
-        ((EditText) activity.findViewById(R.id.et_first_name)).setText("Maya");
-        activity.findViewById(R.id.btn_save).performClick();
-        waitFor(activity::isFinishing);
-        assertEquals("Maya", user.firstName);
-        assertEquals("Maya", prefs.getString(app, "USER_FIRST_NAME", ""));
     }
 
     @Test

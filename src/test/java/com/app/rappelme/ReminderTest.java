@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.UUID;
 
 import stubserver.StubServer;
 
@@ -144,33 +142,42 @@ public class ReminderTest extends AppTestBase {
                 ((TextView) main.findViewById(R.id.tv_reminder_filter_date)).getText().toString());
     }
 
+    /** Adds a reminder on the given day from the home's FAB, from the hour to an hour later. */
+    private void addOnDay(String subject, Calendar day, int hour) throws Exception {
+        ShadowActivity.IntentForResult opened = fab();
+        assertEquals(AddReminderActivity.class.getName(), opened.intent.getComponent().getClassName());
+        AddReminderActivity form = Robolectric.buildActivity(AddReminderActivity.class, opened.intent).setup().get();
+        ((EditText) form.findViewById(R.id.et_add_reminder_subject)).setText(subject);
+        ((EditText) form.findViewById(R.id.et_add_reminder_des)).setText("Bring the card");
+        form.findViewById(R.id.switch_remind_me_on_day).performClick();
+        form.findViewById(R.id.tv_add_reminder_start_date).performClick();
+        pickDate(form, day);
+        form.findViewById(R.id.tv_add_reminder_start_time).performClick();
+        pickTime(form, hour, 0);
+        form.findViewById(R.id.tv_add_reminder_end_date).performClick();
+        pickDate(form, day);
+        form.findViewById(R.id.tv_add_reminder_end_time).performClick();
+        pickTime(form, hour + 1, 0);
+        assertEquals(hour + " : 00 am", ((TextView) form.findViewById(R.id.tv_add_reminder_start_time)).getText().toString());
+        save(form, opened);
+    }
+
     @Test
     public void addReminderOnADaySavesLocallySetsAlarmAndAlarmShowsNotification() throws Exception {
         signedIn("91", "9000000001");
         openHome();
-        ShadowActivity.IntentForResult opened = fab();
-        assertEquals(AddReminderActivity.class.getName(), opened.intent.getComponent().getClassName());
-        AddReminderActivity form = Robolectric.buildActivity(AddReminderActivity.class, opened.intent).setup().get();
-        ((EditText) form.findViewById(R.id.et_add_reminder_subject)).setText("Dentist");
-        ((EditText) form.findViewById(R.id.et_add_reminder_des)).setText("Bring the card");
-        form.findViewById(R.id.switch_remind_me_on_day).performClick();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
-        form.findViewById(R.id.tv_add_reminder_start_date).performClick();
-        pickDate(form, tomorrow);
-        form.findViewById(R.id.tv_add_reminder_start_time).performClick();
-        pickTime(form, 10, 0);
-        form.findViewById(R.id.tv_add_reminder_end_date).performClick();
-        pickDate(form, tomorrow);
-        form.findViewById(R.id.tv_add_reminder_end_time).performClick();
-        pickTime(form, 11, 0);
-        assertEquals("10 : 00 am", ((TextView) form.findViewById(R.id.tv_add_reminder_start_time)).getText().toString());
-        save(form, opened);
+        addOnDay("Dentist", tomorrow, 10);
         waitFor(() -> rows(ActiveReminderFragment.class) == 1);
         assertTrue(shows(main.getWindow().getDecorView(), "Dentist"));
+        addOnDay("Feed the cat", tomorrow, 9);
+        waitFor(() -> rows(ActiveReminderFragment.class) == 2);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0).triggerAtTime
+                > alarms.getScheduledAlarms().get(1).triggerAtTime ? alarms.getScheduledAlarms().get(0) : alarms.getScheduledAlarms().get(1);
         tomorrow.set(Calendar.HOUR_OF_DAY, 10);
         tomorrow.set(Calendar.MINUTE, 0);
         assertEquals(tomorrow.getTimeInMillis() / 60000, alarm.triggerAtTime / 60000);
@@ -193,6 +200,7 @@ public class ReminderTest extends AppTestBase {
         friend.put("phone", "9000000002");
         friend.put("is_friend", 1);
         app.getContentResolver().insert(ReminderContentProvider.APP_CONTACT_URI, friend);
+        seed("Renew passport", inHours(1), inHours(2), 0, null);
         openHome();
         ShadowActivity.IntentForResult opened = fab();
         AddReminderActivity form = Robolectric.buildActivity(AddReminderActivity.class, opened.intent).setup().get();
@@ -213,7 +221,8 @@ public class ReminderTest extends AppTestBase {
         assertEquals("Return the book", stored.get("for").getAsString());
         assertEquals("9000000002", stored.get("phone").getAsString());
         assertEquals(1, stored.get("check_location").getAsInt());
-        waitFor(() -> rows(ActiveReminderFragment.class) == 1);
+        waitFor(() -> rows(ActiveReminderFragment.class) == 2);
+        assertEquals(2, new ReminderDao(app).getAllReminders().size());
     }
 
     @Test
@@ -237,6 +246,9 @@ public class ReminderTest extends AppTestBase {
             pickTime(form, past.get(Calendar.HOUR_OF_DAY), past.get(Calendar.MINUTE));
             assertEquals("", ((TextView) form.findViewById(R.id.tv_add_reminder_start_time)).getText().toString());
             assertTrue(shows(form.getWindow().getDecorView(), form.getString(R.string.error_add_reminder_past_date)));
+            shadowOf(form).clickMenuItem(R.id.action_add_reminder);
+            assertEquals(form.getString(R.string.error_time_required),
+                    ((TextView) form.findViewById(R.id.tv_add_reminder_start_time)).getError().toString());
         }
         assertNull(new ReminderDao(app).getAllReminders().isEmpty() ? null : "saved");
     }

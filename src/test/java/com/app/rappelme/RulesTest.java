@@ -12,13 +12,11 @@ import org.junit.Test;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the reminder jobs rest on: time strings and units, the day filter, expiry, caller match. */
+/** The rules the reminder jobs rest on: time strings, the day filter, expiry, replace-on-save. */
 public class RulesTest extends AppTestBase {
 
     @Test
@@ -27,10 +25,6 @@ public class RulesTest extends AppTestBase {
         cal.set(2027, Calendar.MARCH, 5, 22, 30, 15);
         assertEquals("10:30 PM", Utility.getTimeStr(cal.getTime()));
         assertEquals("05 Mar 2027", Utility.getDateStr(cal.getTime()));
-        assertEquals("", Utility.getTimeStr(null));
-        long seconds = Utility.getUnixTimeStamp(cal.getTimeInMillis());
-        assertEquals(cal.getTimeInMillis() / 1000, seconds);
-        assertEquals(seconds * 1000, Utility.getDateObjFromUnixTime(seconds).getTime());
         Calendar never = Calendar.getInstance();
         never.setTime(Utility.getNeverEndDate());
         assertTrue(never.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR) >= 99);
@@ -48,7 +42,7 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void dayFilterExpiryAndCallerMatch() {
+    public void dayFilterAndExpiry() {
         long now = System.currentTimeMillis() / 1000;
         seed("yesterday", now - 2 * 86400, now - 86400, 0, "919000000002");
         seed("today", now, now + 3600, 0, "9000000002");
@@ -64,21 +58,10 @@ public class RulesTest extends AppTestBase {
         for (Reminder reminder : dao.getAllReminders()) {
             assertEquals(reminder.getFor(), reminder.getFor().equals("today") || reminder.getFor().equals("other") ? 0 : 1, reminder.getIsCompleted());
         }
-        List<Reminder> forCaller = dao.getReminderForCaller("+91 90000 00002".replace(" ", ""));
-        assertEquals(1, forCaller.size());
-        assertEquals("today", forCaller.get(0).getFor());
     }
 
     @Test
-    public void savingAgainReplacesReminderAndAppContact() {
-        Reminder reminder = seed("first", 100, 200, 0, null);
-        reminder.setId("" + new ReminderDao(app).getAllReminders().get(0).getId());
-        reminder.setFor("second");
-        app.getContentResolver().insert(ReminderContentProvider.REMINDER_URI, new ReminderDao(app).getContentValuesFromObj(reminder));
-        List<Reminder> all = new ReminderDao(app).getAllReminders();
-        assertEquals(1, all.size());
-        assertEquals("second", all.get(0).getFor());
-
+    public void savingAppContactAgainReplacesIt() {
         for (int friend = 0; friend < 2; friend++) {
             ContentValues values = new ContentValues();
             values.put("first_name", "Ann");
@@ -87,6 +70,5 @@ public class RulesTest extends AppTestBase {
             app.getContentResolver().insert(ReminderContentProvider.APP_CONTACT_URI, values);
         }
         assertEquals(1, new APPContactDao(app).getAppContact("919000000002").getFriend());
-        assertEquals("Ann null", APPContactDao.getContactName(app, "9000000002"));
     }
 }

@@ -471,6 +471,8 @@ public class AddReminderActivity extends BaseActivity implements View.OnClickLis
                     if (targetTimeStamp >= nowTimeStamp) {
                         endTimeTextView.setText(time + " " + amPm);
                     } else {
+                        endHour = -1;
+                        endMiniute = -1;
                         Snackbar.make(content, getString(R.string.error_add_reminder_past_date), Snackbar.LENGTH_SHORT).show();
                     }
 
@@ -633,6 +635,8 @@ public class AddReminderActivity extends BaseActivity implements View.OnClickLis
             if (targetTimeStamp >= nowTimeStamp) {
                 startTimeTextView.setText(time + " " + amPm);
             } else {
+                this.hour = -1;
+                miniute = -1;
                 Snackbar.make(content, getString(R.string.error_add_reminder_past_date), Snackbar.LENGTH_SHORT).show();
             }
 
@@ -1033,11 +1037,10 @@ public class AddReminderActivity extends BaseActivity implements View.OnClickLis
         Intent notificationIntent = new Intent(AlarmReceiver.ACTION);
         notificationIntent.putExtra("BUNDLE_DATA", reminder);
 
-        // The action and request code 100 are the same for every reminder, and extras do not make
-        // intents differ. So this always resolves to one PendingIntent, and each call replaces the
-        // alarm set before it.
+        // Extras do not make intents differ, so the request code comes from the reminder's uuid:
+        // each reminder keeps its own alarm, and editing one replaces only its own.
         PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(this, 100, notificationIntent,
+                PendingIntent.getBroadcast(this, ("" + reminder.getUuid()).hashCode(), notificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
         // RTC_WAKEUP uses wall-clock time and wakes the device when the alarm fires.

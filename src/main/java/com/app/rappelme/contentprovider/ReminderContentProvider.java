@@ -9,9 +9,9 @@ import android.net.Uri;
 import com.app.rappelme.database.DBHelper;
 
 /**
- * Serves the reminder and app_contact tables. Inserting a reminder that exists (same _id or uuid)
- * replaces it, and inserting an app contact whose phone exists updates that row, so saving again
- * is how edits are stored.
+ * Serves the reminder and app_contact tables. Inserting a reminder with an existing uuid replaces
+ * it (another reminder holding the same _id moves to a free id), and inserting an app contact
+ * whose phone exists updates that row, so saving again is how edits are stored.
  */
 public class ReminderContentProvider extends ContentProvider {
 
@@ -43,6 +43,13 @@ public class ReminderContentProvider extends ContentProvider {
         if (DBHelper.TABLE_APP_CONTACT.equals(table)
                 && db.update(table, values, DBHelper.COLUMN_PHONE + "=?", new String[]{values.getAsString(DBHelper.COLUMN_PHONE)}) > 0) {
             return uri;
+        }
+        if (DBHelper.TABLE_REMINDER.equals(table) && values.getAsString(DBHelper.COLUMN_ID) != null) {
+            // A server id can equal the id SQLite gave a local reminder: that other reminder moves
+            // to a free id instead of being replaced.
+            db.execSQL("UPDATE " + table + " SET " + DBHelper.COLUMN_ID + " = (SELECT MAX(" + DBHelper.COLUMN_ID
+                    + ") + 1 FROM " + table + ") WHERE " + DBHelper.COLUMN_ID + " = ? AND " + DBHelper.COLUMN_UUID + " <> ?",
+                    new Object[]{values.getAsString(DBHelper.COLUMN_ID), values.getAsString(DBHelper.COLUMN_UUID)});
         }
         id = db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         return id < 0 ? null : Uri.withAppendedPath(uri, String.valueOf(id));

@@ -49,7 +49,9 @@ public class APPContactDao {
     public static String getContactName(Context context, String phone) {
         Contact contact = new APPContactDao(context).getAppContact(phone);
         if (contact != null) {
-            return contact.getFirstName() + " " + contact.getLastName();
+            String lastName = contact.getLastName();
+            return lastName == null || lastName.isEmpty() ? contact.getFirstName()
+                    : contact.getFirstName() + " " + lastName;
         }
         String name = ReminderDao.getContactDisplayNameByNumber(context, phone);
         return "?".equals(name) ? null : name;

@@ -16,7 +16,7 @@ import com.app.rappelme.bo.Reminder;
 import java.util.ArrayList;
 
 /**
- * List screen for reminders handed in by a target fragment.
+ * List screen for reminders handed in by the parent fragment.
  */
 public class CompleteReminderFragment extends BaseReminderFragment {
 
@@ -124,7 +124,7 @@ public class CompleteReminderFragment extends BaseReminderFragment {
 
     @Override
     protected void deleteReminderFromList(Reminder reminderToBeDeleted) {
-        // The base call removes the calendar event first. The target fragment is then asked to
+        // The base call removes the calendar event first. The parent fragment is then asked to
         // refresh.
         super.deleteReminderFromList(reminderToBeDeleted);
         if(onDeleteItemListener != null){

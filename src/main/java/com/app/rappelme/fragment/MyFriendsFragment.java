@@ -178,8 +178,10 @@ public class MyFriendsFragment extends BaseFragment implements MyFriendRecyclerA
                         }
                     }
                 } else {
-                    // On an empty result, only the no-data text is shown. The previous adapter and
-                    // its rows stay as they were.
+                    // On an empty result the rows are cleared too, so the last unfriended friend
+                    // disappears before the no-data text is shown.
+                    selectUsers.clear();
+                    setRecyclerAdapter(recyclerView);
                     noDataText.setVisibility(View.VISIBLE);
                 }
 

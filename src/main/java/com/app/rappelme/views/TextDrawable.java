@@ -31,6 +31,17 @@ public class TextDrawable extends ShapeDrawable {
         canvas.drawText(text, r.centerX(), y, textPaint);
     }
 
+    // No intrinsic size, so an ImageView stretches it over its own bounds.
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     public static IShapeBuilder builder() {
         return new Builder();
     }
