@@ -55,7 +55,6 @@ public interface APIManager {
             @Field("phone") String phone,
             @Field("otp") String otp);
 
-    @FormUrlEncoded
     @GET("/api/user")
     public Call<ProfileResponse> getUser(
             @Header("X-Authorization") String auth);

@@ -3,7 +3,9 @@ package com.app.rappelme.bo;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class Wallet {
+import java.io.Serializable;
+
+public class Wallet implements Serializable {
 
     /**
      * Package-private field. It is 0 when the JSON has no "credits" key.

@@ -103,6 +103,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(CREATE_TABLE_USER);
         db.execSQL(CREATE_TABLE_REMINDER);
         db.execSQL(CREATE_TABLE_APP_CONTACT);
+        db.execSQL(CREATE_TABLE_LOCATION_REMINDER_HISTORY);
 
     }
 
