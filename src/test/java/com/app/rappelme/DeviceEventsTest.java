@@ -132,12 +132,17 @@ public class DeviceEventsTest extends AppTestBase {
         waitFor(() -> true);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        LocationService service = Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1).get();
         waitFor(() -> app.getSharedPreferences("rappelme_prefs", 0).contains("LOCATION_UPDATE_LAST_TIME"));
         assertEquals(48.8566, me.lat, 1e-6);
         assertEquals(2.3522, me.lng, 1e-6);
         ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals("com.app.rappelme.ACTION_PULSE_SERVER_ALARM", shadowOf(next.operation).getSavedIntent().getAction());
         assertTrue(next.triggerAtTime > System.currentTimeMillis() + 240000);
+        // Without the BASE_URL setting the location goes to the app's own server over HTTPS.
+        app.getSharedPreferences("rappelme_prefs", 0).edit().remove("BASE_URL").commit();
+        java.lang.reflect.Method client = LocationService.class.getDeclaredMethod("getRetrofitClient");
+        client.setAccessible(true);
+        assertTrue(((retrofit.Retrofit) client.invoke(service)).baseUrl().url().isHttps());
     }
 }

@@ -123,6 +123,16 @@ public class RegistrationTest extends AppTestBase {
     public void smsWithTheCodeFillsAndSubmitsThePin() throws Exception {
         PinVerificationActivity activity = pinScreen("91", "9000000001");
         String otp = server.otp("91", "9000000001");
+        // The user leaves to read the SMS and comes back: an old code is submitted once.
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        app.sendBroadcast(incomingSms("+15550001111", "Your RappelMe code is " + (otp.equals("1111") ? "2222" : "1111")));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+        answerDialog(true);
         app.sendBroadcast(incomingSms("+15550001111", "Your RappelMe code is " + otp));
         waitFor(() -> true);
         assertEquals(otp, ((EditText) activity.findViewById(R.id.pin_entry)).getText().toString());

@@ -362,10 +362,10 @@ public class AddReminderActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.action_add_reminder) {
             if (checkValidation()) {
                 if (isInEditMode) {
-                    // When location is unchanged (on before and now, or off before and now) the
-                    // existing reminder is updated. When location has just been turned on, a new
-                    // reminder is added with a fresh uuid.
-                    if (isLocationCheck && prevLocationCheck || !isLocationCheck && !prevLocationCheck) {
+                    // When location is unchanged (on before and now, or off before and now) or has
+                    // just been turned off, the existing reminder is updated. When location has
+                    // just been turned on, a new reminder is added with a fresh uuid.
+                    if (isLocationCheck && prevLocationCheck || !isLocationCheck) {
                         updateReminder();
                     } else if (!prevLocationCheck) {
                         addReminder();

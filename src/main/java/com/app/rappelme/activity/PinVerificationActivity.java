@@ -64,7 +64,9 @@ public class PinVerificationActivity extends BaseActivity implements Callback<Ph
     protected void onResume() {
         super.onResume();
         // The action string must match what the OTP sender broadcasts. Only local broadcasts
-        // through LocalBroadcastManager reach this receiver.
+        // through LocalBroadcastManager reach this receiver. It stays registered while paused, so
+        // it is unregistered first and each resume leaves exactly one registration.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("RAPPEL_ME_OTP_DETECT"));
 
     }
@@ -136,8 +138,7 @@ public class PinVerificationActivity extends BaseActivity implements Callback<Ph
             }
         }
         else{
-            // Any false result, including having no network, also makes registerPhone show the
-            // wrong-PIN alert.
+            // Without a network registerPhone shows only this error, not the wrong-PIN alert.
             NetworkUtil.showInternetError(this);
         }
         return r;
@@ -276,7 +277,7 @@ public class PinVerificationActivity extends BaseActivity implements Callback<Ph
 
             vCall.enqueue(this);
         }
-        else{
+        else if(NetworkUtil.checkNetworkStatus(this)){
             Alert.alert(this, "", getString(R.string.error_wrong_pin), "", "Ok", null, null);
         }
 

@@ -232,9 +232,8 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             code=code.replace("+","");
             if(phoneEditText!=null)
             {
-                // The length is checked before trimming, so surrounding spaces count towards the
-                // 10 characters.
-                if(phoneEditText.getEditableText().toString().length()==10) {
+                // Surrounding spaces are trimmed before the length is checked.
+                if(phoneEditText.getEditableText().toString().trim().length()==10) {
                     phone = phoneEditText.getEditableText().toString().trim();
                     r=true;
                 }
@@ -271,6 +270,8 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             }else{
                 Alert.alert(this, "", response.body().getMessage(), "", "Ok", null, null);
             }
+        }else{
+            Alert.alert(this, "", response.message(), "", "Ok", null, null);
         }
     }
 
@@ -291,7 +292,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                 showProgress();
                 Retrofit retrofit = getRetrofitClient();
                 APIManager vAPIManager = retrofit.create(APIManager.class);
-                Call<BaseResponse> vCall = vAPIManager.generateOtp(code, phoneEditText.getEditableText().toString());
+                Call<BaseResponse> vCall = vAPIManager.generateOtp(code, phone);
                 vCall.enqueue(RegisterPhoneActivity.this);
             }
         });

@@ -198,7 +198,9 @@ public class LocationService extends Service implements
 
     @Override
     public void onFailure(Throwable t) {
-
+        Utility.printStackTrace(t);
+        stopLocationUpdates();
+        this.stopSelf();
     }
 
     private void updateLocationToServer() {
@@ -217,7 +219,7 @@ public class LocationService extends Service implements
 
     protected Retrofit getRetrofitClient() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(PreferenceManager.getInstance().getString(this, "BASE_URL", "http://service.example"))
+                .baseUrl(PreferenceManager.getInstance().getString(this, "BASE_URL", "https://service.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;
