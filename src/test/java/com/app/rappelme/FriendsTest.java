@@ -161,6 +161,19 @@ public class FriendsTest extends AppTestBase {
     }
 
     @Test
+    public void friendWithoutFirstNameIsListedAndFoundByLastName() throws Exception {
+        me = signedIn("91", "9000000001");
+        befriend("9000000002", "Ann", "Lee");
+        befriend("9000000004", "Kim", "Nil");
+        server.user("91", "9000000004").firstName = null;
+        open(R.id.nav_friends);
+        waitFor(() -> list(main).getAdapter() != null && list(main).getAdapter().getItemCount() == 2);
+        waitFor(() -> list(main).findViewHolderForAdapterPosition(1) != null);
+        search(main, "nil");
+        assertEquals(1, list(main).getAdapter().getItemCount());
+    }
+
+    @Test
     public void noFriendsShowsTheNoDataText() throws Exception {
         me = signedIn("91", "9000000001");
         open(R.id.nav_friends);

@@ -249,6 +249,21 @@ public class ReminderTest extends AppTestBase {
             shadowOf(form).clickMenuItem(R.id.action_add_reminder);
             assertEquals(form.getString(R.string.error_time_required),
                     ((TextView) form.findViewById(R.id.tv_add_reminder_start_time)).getError().toString());
+
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            form.findViewById(R.id.tv_add_reminder_start_date).performClick();
+            pickDate(form, tomorrow);
+            form.findViewById(R.id.tv_add_reminder_start_time).performClick();
+            pickTime(form, 10, 0);
+            form.findViewById(R.id.tv_add_reminder_end_date).performClick();
+            pickDate(form, Calendar.getInstance());
+            form.findViewById(R.id.tv_add_reminder_end_time).performClick();
+            pickTime(form, past.get(Calendar.HOUR_OF_DAY), past.get(Calendar.MINUTE));
+            assertEquals("", ((TextView) form.findViewById(R.id.tv_add_reminder_end_time)).getText().toString());
+            shadowOf(form).clickMenuItem(R.id.action_add_reminder);
+            assertEquals(form.getString(R.string.error_time_required),
+                    ((TextView) form.findViewById(R.id.tv_add_reminder_end_time)).getError().toString());
         }
         assertNull(new ReminderDao(app).getAllReminders().isEmpty() ? null : "saved");
     }
@@ -292,6 +307,31 @@ public class ReminderTest extends AppTestBase {
         assertEquals("9000000002", stored.get("phone").getAsString());
         assertEquals("91", stored.get("code").getAsString());
         assertEquals(1, new ReminderDao(app).getAllReminders().size());
+
+        // Turning location off keeps the edit, on this device.
+        waitFor(() -> shows(main.getWindow().getDecorView(), "Late lunch"));
+        tapInRow(ActiveReminderFragment.class, R.id.iv_edit);
+        opened = shadowOf(main).getNextStartedActivityForResult();
+        form = Robolectric.buildActivity(AddReminderActivity.class, opened.intent).setup().get();
+        form.findViewById(R.id.cb_location_reminder).performClick();
+        ((EditText) form.findViewById(R.id.et_add_reminder_subject)).setText("Lunch at home");
+        save(form, opened);
+        List<Reminder> all = new ReminderDao(app).getAllReminders();
+        assertEquals(1, all.size());
+        assertEquals("Lunch at home", all.get(0).getFor());
+        assertEquals(0, all.get(0).getCheckLocation());
+    }
+
+    @Test
+    public void homeHidesProgressOnServerErrorAndTakesAnAnswerWithoutList() throws Exception {
+        signedIn("91", "9000000001");
+        PreferenceManager.getInstance().saveString(app, "API_KEY", "unknown");
+        openHome();
+        waitFor(() -> home.getView().findViewById(R.id.frame_progress).getVisibility() == View.GONE);
+        assertEquals("Error occurred. Please try again!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        home.onResponse(retrofit.Response.success(new com.google.gson.Gson().fromJson("{\"success\":1}",
+                com.app.rappelme.bo.RemindersViewResponse.class)), null);
+        waitFor(() -> rows(ActiveReminderFragment.class) == 0);
     }
 
     @Test

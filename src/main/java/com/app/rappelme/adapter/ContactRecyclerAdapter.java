@@ -75,6 +75,8 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
         viewHolder.name.setText(s.getName());
         if (s.getPhone() != null && !TextUtils.isEmpty(s.getPhone())) {
             viewHolder.no.setText(s.getPhone());
+        } else {
+            viewHolder.no.setText("");
         }
 
         if (s.getThumb() != null) {
@@ -99,13 +101,15 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
         }
         if (imageNotFound) {
             // The fallback avatar is the name's first character, coloured by the generator from
-            // the name. An empty name throws here, and so does a null name.
+            // the name. An empty or null name gives an avatar without a letter.
             TextDrawable drawable = TextDrawable.builder()
                     .beginConfig()
                     .textColor(Color.WHITE)
                     .endConfig()
-                    .buildRound("" + s.getName().charAt(0), generator.getColor(s.getName()));
+                    .buildRound(TextUtils.isEmpty(s.getName()) ? "" : "" + s.getName().charAt(0), generator.getColor("" + s.getName()));
 
+            // A photo still loading for the contact this row showed before must not replace it.
+            Picasso.with(viewHolder.image.getContext()).cancelRequest(viewHolder.image);
             viewHolder.image.setImageBitmap(null);
             viewHolder.image.setImageDrawable(drawable);
         }
@@ -123,12 +127,13 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
     public void onClick(final View view) {
 
         if (onItemClickListener != null) {
-            // The callback runs 200 ms later on this thread's looper. The tag is read when it
-            // runs, so a row rebound in that gap reports its new contact.
+            // The callback runs 200 ms later on this thread's looper, with the contact tagged at
+            // the tap, even when the row is rebound in that gap.
+            final SelectUser selectUser = (SelectUser) view.getTag();
             new Handler().postDelayed(
                     new Runnable() {
                         public void run() {
-                            onItemClickListener.onItemClick(view, (SelectUser) view.getTag());
+                            onItemClickListener.onItemClick(view, selectUser);
                         }
                     },
                     200);

@@ -40,9 +40,8 @@ public class CountriesListAdapter extends ArrayAdapter<String> {
 
     public CountriesListAdapter(Context context, int textViewResourceId,
                                 List<String> airlineList) {
-        // The superclass and countryList start as the same list. After setCountryList they differ:
-        // getCount and getView use countryList, while inherited methods such as getItem still use
-        // the original list.
+        // The superclass and countryList start as the same list. After setCountryList they differ,
+        // so getCount, getItem, getPosition and getView all read countryList.
         super(context, textViewResourceId, airlineList);
         this.context = context;
         this.countryList = airlineList;
@@ -65,8 +64,18 @@ public class CountriesListAdapter extends ArrayAdapter<String> {
     }
 
     @Override
+    public String getItem(int position) {
+        return countryList.get(position);
+    }
+
+    @Override
+    public int getPosition(String item) {
+        return countryList.indexOf(item);
+    }
+
+    @Override
     public long getItemId(int position) {
-        return countryList.indexOf(new Integer(position));
+        return position;
     }
 
     @Override

@@ -105,6 +105,8 @@ public class FriendRequestRecyclerAdapter extends RecyclerView.Adapter<FriendReq
                         .endConfig()
                         .buildRound("" + s.getFirstName().charAt(0), generator.getColor(s.getFirstName()));
 
+                // A photo still loading for the request this row showed before must not replace it.
+                Picasso.with(viewHolder.image.getContext()).cancelRequest(viewHolder.image);
                 viewHolder.image.setImageBitmap(null);
                 viewHolder.image.setImageDrawable(drawable);
             }
@@ -133,15 +135,16 @@ public class FriendRequestRecyclerAdapter extends RecyclerView.Adapter<FriendReq
 
     @Override
     public void onClick(final View view) {
-        // Dispatch is by view id. Each callback fires 200 ms later and reads the tag only when it
-        // runs.
+        // Dispatch is by view id. Each callback fires 200 ms later with the request tagged at the
+        // tap.
+        final FriendRequest request = (FriendRequest) view.getTag();
         switch (view.getId()) {
             case R.id.tv_request_discard:
                 if (onDiscardClickListener != null) {
                     new Handler().postDelayed(
                             new Runnable() {
                                 public void run() {
-                                    onDiscardClickListener.onDiscardClick(view, (FriendRequest) view.getTag());
+                                    onDiscardClickListener.onDiscardClick(view, request);
                                 }
                             },
                             200);
@@ -153,7 +156,7 @@ public class FriendRequestRecyclerAdapter extends RecyclerView.Adapter<FriendReq
                     new Handler().postDelayed(
                             new Runnable() {
                                 public void run() {
-                                    onAcceptClickListener.onAcceptClick(view, (FriendRequest) view.getTag());
+                                    onAcceptClickListener.onAcceptClick(view, request);
                                 }
                             },
                             200);

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,13 +97,15 @@ public class MyFriendRecyclerAdapter extends RecyclerView.Adapter<MyFriendRecycl
         }
 
         if (imageNotFound) {
-            // An empty or null first name throws here, and nothing catches it.
+            // An empty or null first name gives an avatar without a letter.
             TextDrawable drawable = TextDrawable.builder()
                     .beginConfig()
                     .textColor(Color.WHITE)
                     .endConfig()
-                    .buildRound("" + s.getFirstName().charAt(0), generator.getColor(s.getFirstName()));
+                    .buildRound(TextUtils.isEmpty(s.getFirstName()) ? "" : "" + s.getFirstName().charAt(0), generator.getColor("" + s.getFirstName()));
 
+            // A photo still loading for the friend this row showed before must not replace it.
+            Picasso.with(viewHolder.image.getContext()).cancelRequest(viewHolder.image);
             viewHolder.image.setImageBitmap(null);
             viewHolder.image.setImageDrawable(drawable);
         }
@@ -124,14 +127,15 @@ public class MyFriendRecyclerAdapter extends RecyclerView.Adapter<MyFriendRecycl
     @Override
     public void onClick(final View view) {
         // iv_unfriend goes to the unfriend callback and every other clicked view goes to the item
-        // callback. Both fire after 200 ms and read the tag only then.
+        // callback. Both fire after 200 ms with the friend tagged at the tap.
+        final Friend friend = (Friend) view.getTag();
         switch (view.getId()) {
             case R.id.iv_unfriend:
                 if (onUnfriendListener != null) {
                     new Handler().postDelayed(
                             new Runnable() {
                                 public void run() {
-                                    onUnfriendListener.onUnfriendClick(view, (Friend) view.getTag());
+                                    onUnfriendListener.onUnfriendClick(view, friend);
                                 }
                             },
                             200);
@@ -145,7 +149,7 @@ public class MyFriendRecyclerAdapter extends RecyclerView.Adapter<MyFriendRecycl
                     new Handler().postDelayed(
                             new Runnable() {
                                 public void run() {
-                                    onItemClickListener.onItemClick(view, (Friend) view.getTag());
+                                    onItemClickListener.onItemClick(view, friend);
                                 }
                             },
                             200);
@@ -159,14 +163,14 @@ public class MyFriendRecyclerAdapter extends RecyclerView.Adapter<MyFriendRecycl
     // Filters the list by first or last name
     public void filter(String charText) {
         // Matches on the first or the last name separately, so "jo do" does not match "John Doe".
-        // An empty string restores the full list.
+        // A missing name matches nothing. An empty string restores the full list.
         charText = charText.toLowerCase(Locale.getDefault());
         items.clear();
         if (charText.length() == 0) {
             items.addAll(arraylist);
         } else {
             for (Friend wp : arraylist) {
-                if (wp.getFirstName().toLowerCase(Locale.getDefault()).contains(charText) || wp.getLastName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                if (wp.getFirstName() != null && wp.getFirstName().toLowerCase(Locale.getDefault()).contains(charText) || wp.getLastName() != null && wp.getLastName().toLowerCase(Locale.getDefault()).contains(charText)) {
                     items.add(wp);
                 }
             }

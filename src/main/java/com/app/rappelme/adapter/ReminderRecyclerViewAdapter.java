@@ -158,6 +158,9 @@ public class ReminderRecyclerViewAdapter extends RecyclerView.Adapter<ReminderRe
 
 	@Override
 	public void onClick(final View v) {
+		// Each callback gets the reminder tagged at the tap, even when the row is rebound before
+		// it runs.
+		final Reminder reminder = (Reminder) v.getTag();
 		switch(v.getId()) {
 
 		// Edit reminder
@@ -167,7 +170,7 @@ public class ReminderRecyclerViewAdapter extends RecyclerView.Adapter<ReminderRe
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					onEditClickListener.onEditClick(v, (Reminder)v.getTag());
+					onEditClickListener.onEditClick(v, reminder);
 				}
 			}, 100);
 			break;
@@ -176,7 +179,7 @@ public class ReminderRecyclerViewAdapter extends RecyclerView.Adapter<ReminderRe
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					onCompleteClickListener.onCompleteClick(v, (Reminder)v.getTag());
+					onCompleteClickListener.onCompleteClick(v, reminder);
 				}
 			}, 100);
 			break;
@@ -186,7 +189,7 @@ public class ReminderRecyclerViewAdapter extends RecyclerView.Adapter<ReminderRe
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					onDeleteClickListener.onDeleteClick(v, (Reminder)v.getTag());
+					onDeleteClickListener.onDeleteClick(v, reminder);
 				}
 			}, 100);
 			break;
@@ -198,7 +201,7 @@ public class ReminderRecyclerViewAdapter extends RecyclerView.Adapter<ReminderRe
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						onItemClickListener.onItemClick(v, (Reminder)v.getTag());
+						onItemClickListener.onItemClick(v, reminder);
 					}
 				}, 200);
 			}

@@ -130,8 +130,8 @@ public class PromotionsFragment extends BaseFragment implements View.OnClickList
         switch (view.getId()) {
 
             case R.id.btn_done:
-                String promoCode = promoCodeEditText.getEditableText().toString();
-                // Empty input sets an error on the field, and no request is sent.
+                String promoCode = promoCodeEditText.getEditableText().toString().trim();
+                // Empty or blank input sets an error on the field, and no request is sent.
                 if (promoCode != null && !promoCode.matches("")) {
                     postPromoCode();
                 } else {

@@ -163,7 +163,7 @@ public class ReminderFragment extends BaseFragment implements Callback<Reminders
             mTabs.add(new TabPagerItem(getString(R.string.Active), ActiveReminderFragment.newInstance(getString(R.string.Active), activeReminders, this)));
 
             mTabs.add(new TabPagerItem(getString(R.string.Completed), CompleteReminderFragment.newInstance(getString(R.string.Completed), completeReminders, this)));
-            mTabs.add(new TabPagerItem(getString(R.string.All), AllReminderFragment.newInstance(getString(R.string.Completed), allReminders, this)));
+            mTabs.add(new TabPagerItem(getString(R.string.All), AllReminderFragment.newInstance(getString(R.string.All), allReminders, this)));
         } catch (Exception e) {
             Utility.printStackTrace(e);
         }
@@ -182,6 +182,8 @@ public class ReminderFragment extends BaseFragment implements Callback<Reminders
 
             // 0 = scrollable tab mode
             mSlidingTabLayout.setTabMode(0);
+            // The page listener of the previous build goes before the tabs add theirs again.
+            mViewPager.clearOnPageChangeListeners();
             // Setting up tabs using viewpager
             mSlidingTabLayout.setupWithViewPager(mViewPager);
             pagerAdapter.notifyDataSetChanged();
@@ -271,16 +273,22 @@ public class ReminderFragment extends BaseFragment implements Callback<Reminders
             List<Reminder> reminders = response.body().getReminder();
             if (reminders != null && reminders.size() > 0) {
                 allReminders.addAll(reminders);
+            } else if (reminders == null) {
+                reminders = new ArrayList<>();
             }
             storeReminderData(reminders);
             hideProgress();
             initViewPager();
+        } else {
+            hideProgress();
+            showToast("Error occurred. Please try again!");
         }
     }
 
     @Override
     public void onFailure(Throwable t) {
         hideProgress();
+        showToast("Error occurred. Please try again!");
     }
 
     private void getReminders() {
@@ -448,6 +456,9 @@ public class ReminderFragment extends BaseFragment implements Callback<Reminders
     }
 
     class LoadReminders extends AsyncTask<Void, Void, Void> {
+        List<Reminder> reminders = new ArrayList<Reminder>();
+        List<Reminder> remindersAll;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -460,14 +471,7 @@ public class ReminderFragment extends BaseFragment implements Callback<Reminders
             reminderDao.updateComplete();
 
             List<Reminder> filteredReminders = new ArrayList<Reminder>();
-            List<Reminder> reminders = new ArrayList<Reminder>();
-            List<Reminder> remindersAll = reminderDao.getAllReminders();
-            // The all list is always the full table; only the active and completed lists follow
-            // the selected date.
-            allReminders.clear();
-            if (remindersAll != null && remindersAll.size() > 0) {
-                allReminders.addAll(remindersAll);
-            }
+            remindersAll = reminderDao.getAllReminders();
             // A null date means no filter. initView sets today whenever the date label exists, so
             // the default view shows today.
             if (selectedDate != null)
@@ -475,15 +479,19 @@ public class ReminderFragment extends BaseFragment implements Callback<Reminders
             else
                 reminders = reminderDao.getAllReminders();
 
-
-            processReminderData(reminders, false);
-
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The lists that the tabs show are refilled here, on the UI thread. The all list is
+            // always the full table; only the active and completed lists follow the selected date.
+            allReminders.clear();
+            if (remindersAll != null && remindersAll.size() > 0) {
+                allReminders.addAll(remindersAll);
+            }
+            processReminderData(reminders, false);
             hideProgress();
             // This runs on the UI thread after the lists are refilled, so rebuilding the pager
             // here is where the new data becomes visible.
