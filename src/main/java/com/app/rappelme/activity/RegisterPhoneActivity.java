@@ -78,8 +78,8 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         // countryList keeps the same order as str_country_arr, so a spinner position can index
         // either array.
         for (int i=0;i<str_country_arr.length;i++) {
-            String[] gmit_arr = str_country_arr[i].split(",");
-            countryList.add (GetCountryZipCode(gmit_arr[1]).trim());
+            String[] country_code_arr = str_country_arr[i].split(",");
+            countryList.add (getCountryName(country_code_arr[1]).trim());
         }
         adapter = new CountriesListAdapter(this, R.layout.list_item_country, countryList);
         countrySpinner.setAdapter(adapter);
@@ -101,7 +101,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         }
         else
         {
-            country=GetCountryZipCode(country);
+            country=getCountryName(country);
         }
 
         // If no entry matches, selected_pos stays 0.
@@ -179,9 +179,9 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Returns the country's display name in the device language, not a dial code.
+     * Returns the country's display name in the device language.
      */
-    private String GetCountryZipCode(String code){
+    private String getCountryName(String code){
         Locale loc = new Locale("", code);
         return loc.getDisplayCountry().trim();
     }
@@ -212,8 +212,8 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Position 0 never updates the dial-code label, so it keeps its previous text.
         if(i>0) {
-            String[] gmit_arr = str_country_arr[i].split(",");
-            countryCodeTextView.setText("+"+ gmit_arr[0].trim());
+            String[] country_code_arr = str_country_arr[i].split(",");
+            countryCodeTextView.setText("+"+ country_code_arr[0].trim());
         }
     }
 

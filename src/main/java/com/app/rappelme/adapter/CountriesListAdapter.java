@@ -39,12 +39,12 @@ public class CountriesListAdapter extends ArrayAdapter<String> {
     Context context;
 
     public CountriesListAdapter(Context context, int textViewResourceId,
-                                List<String> airlineList) {
+                                List<String> countryList) {
         // The superclass and countryList start as the same list. After setCountryList they differ,
         // so getCount, getItem, getPosition and getView all read countryList.
-        super(context, textViewResourceId, airlineList);
+        super(context, textViewResourceId, countryList);
         this.context = context;
-        this.countryList = airlineList;
+        this.countryList = countryList;
     }
 
     /**

@@ -42,12 +42,12 @@ public class FriendRequestRecyclerAdapter extends RecyclerView.Adapter<FriendReq
     }
 
     public interface OnAcceptListener {
-        public void onAcceptClick(View view, FriendRequest selectUser);
+        public void onAcceptClick(View view, FriendRequest request);
 
     }
 
     public interface OnDiscardListener {
-        public void onDiscardClick(View view, FriendRequest selectUser);
+        public void onDiscardClick(View view, FriendRequest request);
 
     }
 

@@ -38,11 +38,11 @@ public class MyFriendRecyclerAdapter extends RecyclerView.Adapter<MyFriendRecycl
     private OnUnfriendListener onUnfriendListener;
 
     public interface OnItemClickListener {
-        public void onItemClick(View view, Friend selectUser);
+        public void onItemClick(View view, Friend friend);
     }
 
     public interface OnUnfriendListener {
-        public void onUnfriendClick(View view, Friend selectUser);
+        public void onUnfriendClick(View view, Friend friend);
 
     }
 

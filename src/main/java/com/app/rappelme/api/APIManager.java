@@ -176,13 +176,13 @@ public interface APIManager {
     @FormUrlEncoded
     @PUT("/api/location/{id}")
     Call<BaseResponse> updateLocation(@Header("X-Authorization") String token,
-                                      @Path("id") int request_id,
+                                      @Path("id") int user_id,
                                       @Field("lat") String lat,
                                       @Field("lng") String lng);
 
 
     @GET("/api/friend")
-    Call<FriendResponse> getFriendss(@Header("X-Authorization") String auth);
+    Call<FriendResponse> getFriends(@Header("X-Authorization") String auth);
 
 
     /**

@@ -10,9 +10,9 @@ public class TabPagerItem {
     private final CharSequence mTitle;
     private final Fragment mFragment;
 
-    public TabPagerItem(CharSequence Title, Fragment Fragment) {
-        mTitle = Title;
-        mFragment = Fragment;
+    public TabPagerItem(CharSequence title, Fragment fragment) {
+        mTitle = title;
+        mFragment = fragment;
     }
 
     public Fragment getFragment() {

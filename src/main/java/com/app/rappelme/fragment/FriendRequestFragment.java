@@ -43,7 +43,7 @@ public class FriendRequestFragment extends BaseFragment implements
 
     GridRecyclerView recyclerView;
     FriendRequestRecyclerAdapter adapter;
-    ArrayList<FriendRequest> selectUsers;
+    ArrayList<FriendRequest> requests;
     CustomTextViewMedium noDataText;
     SearchView searchView;
     View content;
@@ -89,7 +89,7 @@ public class FriendRequestFragment extends BaseFragment implements
     @Override
     protected void initView(View view) {
         super.initView(view);
-        selectUsers = new ArrayList<>();
+        requests = new ArrayList<>();
 
         noDataText = (CustomTextViewMedium) view.findViewById(R.id.tv_no_data_aval);
         noDataText.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class FriendRequestFragment extends BaseFragment implements
     /**
      * Update friend request
      */
-    private void updateFriendRequest(FriendRequest favour, int isAccept) {
+    private void updateFriendRequest(FriendRequest request, int isAccept) {
 
         // isAccept is 1 for accept and 0 for discard, as passed by onAcceptClick and
         // onDiscardClick.
@@ -149,7 +149,7 @@ public class FriendRequestFragment extends BaseFragment implements
             APIManager api = retrofit.create(APIManager.class);
 
             // The request is identified by the requesting user's id.
-            Call<BaseResponse> call = api.updateFriendRequest(apiKey, favour.getUserId(), isAccept);
+            Call<BaseResponse> call = api.updateFriendRequest(apiKey, request.getUserId(), isAccept);
             call.enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Response<BaseResponse> response, Retrofit retrofit) {
@@ -200,10 +200,10 @@ public class FriendRequestFragment extends BaseFragment implements
     }
 
     /**
-     * Each load builds a new adapter over the current selectUsers and rewires all three listeners.
+     * Each load builds a new adapter over the current requests and rewires all three listeners.
      */
     protected void setRecyclerAdapter(RecyclerView recyclerView) {
-        adapter = new FriendRequestRecyclerAdapter(selectUsers);
+        adapter = new FriendRequestRecyclerAdapter(requests);
         adapter.setOnItemClickListener(this);
         adapter.setOnAcceptListener(this);
         adapter.setOnDiscardListener(this);
@@ -251,14 +251,14 @@ public class FriendRequestFragment extends BaseFragment implements
                 if (request != null && request.size() > 0) {
                     noDataText.setVisibility(View.GONE);
                     // A fresh list is created, and a new adapter is built on it.
-                    selectUsers = new ArrayList<>();
-                    selectUsers.addAll(request);
+                    requests = new ArrayList<>();
+                    requests.addAll(request);
 
                     setRecyclerAdapter(recyclerView);
                 } else {
                     // A null or empty result still installs an empty adapter, so rows from an
                     // earlier load disappear before the no-data text is shown.
-                    selectUsers = new ArrayList<>();
+                    requests = new ArrayList<>();
                     setRecyclerAdapter(recyclerView);
 
                     noDataText.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public class MyFriendsFragment extends BaseFragment implements MyFriendRecyclerA
 
     GridRecyclerView recyclerView;
     MyFriendRecyclerAdapter adapter;
-    ArrayList<Friend> selectUsers;
+    ArrayList<Friend> friends;
     CustomTextViewMedium noDataText;
     SearchView searchView;
     View content;
@@ -102,7 +102,7 @@ public class MyFriendsFragment extends BaseFragment implements MyFriendRecyclerA
     protected void initView(View view) {
         super.initView(view);
 
-        selectUsers = new ArrayList<>();
+        friends = new ArrayList<>();
         content = view.findViewById(R.id.content);
         recyclerView = (GridRecyclerView) view.findViewById(R.id.contact_recycler_view);
         noDataText = (CustomTextViewMedium) view.findViewById(R.id.tv_no_data_aval);
@@ -125,7 +125,7 @@ public class MyFriendsFragment extends BaseFragment implements MyFriendRecyclerA
             // prepare call
             APIManager api = retrofit.create(APIManager.class);
 
-            Call<FriendResponse> call = api.getFriendss(apiKey);
+            Call<FriendResponse> call = api.getFriends(apiKey);
             call.enqueue(this);
 
         } else {
@@ -141,17 +141,17 @@ public class MyFriendsFragment extends BaseFragment implements MyFriendRecyclerA
             // The list changes only when the HTTP status is 2xx and the body's success flag is 1.
             if (response.body().getSuccess() == 1) {
 
-                List<Friend> request = response.body().getFriend();
-                if (request != null && request.size() > 0) {
+                List<Friend> friendList = response.body().getFriend();
+                if (friendList != null && friendList.size() > 0) {
                     // The existing list is cleared and refilled in place, and then a new adapter
                     // is built on it.
-                    selectUsers.clear();
-                    selectUsers.addAll(request);
+                    friends.clear();
+                    friends.addAll(friendList);
 
                     setRecyclerAdapter(recyclerView);
 
                     // Update IS_FRIEND.
-                    for (Friend user : request) {
+                    for (Friend user : friendList) {
 
                         // Null entries are skipped.
                         if (user != null) {
@@ -180,7 +180,7 @@ public class MyFriendsFragment extends BaseFragment implements MyFriendRecyclerA
                 } else {
                     // On an empty result the rows are cleared too, so the last unfriended friend
                     // disappears before the no-data text is shown.
-                    selectUsers.clear();
+                    friends.clear();
                     setRecyclerAdapter(recyclerView);
                     noDataText.setVisibility(View.VISIBLE);
                 }
@@ -210,7 +210,7 @@ public class MyFriendsFragment extends BaseFragment implements MyFriendRecyclerA
 
     protected void setRecyclerAdapter(RecyclerView recyclerView) {
         // setAdapter draws the new list directly, so no extra notify call is needed.
-        adapter = new MyFriendRecyclerAdapter(selectUsers);
+        adapter = new MyFriendRecyclerAdapter(friends);
         adapter.setOnItemClickListener(this);
         adapter.setOnUnFriendListener(this);
         recyclerView.setAdapter(adapter);
@@ -262,7 +262,7 @@ public class MyFriendsFragment extends BaseFragment implements MyFriendRecyclerA
      * Deletes by friend id. On a 2xx status, it reloads the list and calls shareContact; a cast or
      * detach failure there is logged.
      */
-    private void unFriend(Friend favour) {
+    private void unFriend(Friend friend) {
 
         if (NetworkUtil.checkNetworkStatus(getActivity())) {
 
@@ -272,7 +272,7 @@ public class MyFriendsFragment extends BaseFragment implements MyFriendRecyclerA
             // prepare call
             APIManager api = retrofit.create(APIManager.class);
 
-            Call<BaseResponse> call = api.deleteFriend(apiKey, favour.getFriendId());
+            Call<BaseResponse> call = api.deleteFriend(apiKey, friend.getFriendId());
             call.enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Response<BaseResponse> response, Retrofit retrofit) {
