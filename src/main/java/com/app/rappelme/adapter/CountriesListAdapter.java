@@ -103,7 +103,7 @@ public class CountriesListAdapter extends ArrayAdapter<String> {
             Drawable rippleDrawable = context.getResources().getDrawable(
                     R.drawable.ripple_white_default);
             // setBackground exists from API 16. Older versions need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 convertView.setBackground(rippleDrawable);
             } else {
                 convertView.setBackgroundDrawable(rippleDrawable);

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -180,8 +181,7 @@ public class ReminderFragment extends BaseFragment implements Callback<Reminders
             pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), mTabs);
             mViewPager.setAdapter(pagerAdapter);
 
-            // 0 = scrollable tab mode
-            mSlidingTabLayout.setTabMode(0);
+            mSlidingTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             // The page listener of the previous build goes before the tabs add theirs again.
             mViewPager.clearOnPageChangeListeners();
             // Setting up tabs using viewpager

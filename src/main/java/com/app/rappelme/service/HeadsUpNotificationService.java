@@ -25,7 +25,7 @@ public class HeadsUpNotificationService extends Service {
         Reminder reminder = intent == null ? null : (Reminder) intent.getParcelableExtra("BUNDLE_DATA");
         if (reminder != null) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                         getString(R.string.reminders), NotificationManager.IMPORTANCE_HIGH));
             }

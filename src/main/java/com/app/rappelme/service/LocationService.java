@@ -89,7 +89,7 @@ public class LocationService extends Service implements
         cal.add(Calendar.SECOND, (int)(interval/1000));
         long timeToAlarm  = cal.getTimeInMillis();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarms.setExact(AlarmManager.RTC, timeToAlarm, alarmIntent);
         }else{
             alarms.setRepeating(AlarmManager.RTC,timeToAlarm, interval, alarmIntent);

@@ -1,6 +1,7 @@
 package com.app.rappelme.views;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
@@ -59,7 +60,7 @@ public class TextDrawable extends ShapeDrawable {
     }
 
     private static class Builder implements IConfigBuilder, IShapeBuilder {
-        private int textColor = 0xffffffff;
+        private int textColor = Color.WHITE;
 
         public IConfigBuilder textColor(int color) {
             textColor = color;
