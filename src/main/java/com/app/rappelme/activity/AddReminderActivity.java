@@ -130,7 +130,7 @@ public class AddReminderActivity extends BaseActivity implements View.OnClickLis
         // Saved state wins over the intent, so a recreated activity keeps the reminder and mode it
         // was showing.
         if (savedInstanceState != null) {
-            reminder = (Reminder) savedInstanceState.getParcelable("BUNDLE_DATA");
+            reminder = savedInstanceState.getParcelable("BUNDLE_DATA");
             isInEditMode = savedInstanceState.getBoolean(AppConstant.IS_IN_EDIT_MODE, false);
         } else {
             reminder = getIntent().getParcelableExtra("BUNDLE_DATA");
@@ -309,7 +309,7 @@ public class AddReminderActivity extends BaseActivity implements View.OnClickLis
         contactReminderCheckBox = (CheckBox) findViewById(R.id.cb_contact_reminder);
         reminderOnDay = (SwitchCompat) findViewById(R.id.switch_remind_me_on_day);
 
-        content = (View) findViewById(R.id.content);
+        content = findViewById(R.id.content);
 
 
         startDateTextView.setOnClickListener(this);
@@ -404,8 +404,6 @@ public class AddReminderActivity extends BaseActivity implements View.OnClickLis
         DatePickerDialog dpd = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-                String date = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
-
                 endDay = dayOfMonth;
                 endMonth = monthOfYear;
                 endYear = year;
@@ -590,8 +588,6 @@ public class AddReminderActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        String date = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
-
         day = dayOfMonth;
         month = monthOfYear;
         this.year = year;
@@ -878,7 +874,7 @@ public class AddReminderActivity extends BaseActivity implements View.OnClickLis
 
             }
 
-            Log.d(response.message(), "" + String.valueOf(response.body()));
+            Log.d(response.message(), String.valueOf(response.body()));
         }
     }
 

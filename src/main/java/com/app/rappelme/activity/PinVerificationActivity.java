@@ -148,7 +148,7 @@ public class PinVerificationActivity extends BaseActivity implements Callback<Ph
     public void onResponse(Response<PhoneRegistrationResponse> response, Retrofit retrofit) {
         hideProgress();
         if(response.isSuccess()){
-            Log.d(response.message(), "" + String.valueOf(response.body()));
+            Log.d(response.message(), String.valueOf(response.body()));
 
             if(response.body().getSuccess() == 1){
 

@@ -253,7 +253,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
     public void onResponse(Response<BaseResponse> response, Retrofit retrofit) {
         hideProgress();
         if(response.isSuccess()){
-            Log.d(response.message(), "" + String.valueOf(response.body()));
+            Log.d(response.message(), String.valueOf(response.body()));
 
             if(response.body().getSuccess() == 1){
 

@@ -470,7 +470,6 @@ public class ReminderFragment extends BaseFragment implements Callback<Reminders
             //Updating All reminders which are Expired
             reminderDao.updateComplete();
 
-            List<Reminder> filteredReminders = new ArrayList<Reminder>();
             remindersAll = reminderDao.getAllReminders();
             // A null date means no filter. initView sets today whenever the date label exists, so
             // the default view shows today.

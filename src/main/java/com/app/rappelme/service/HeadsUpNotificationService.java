@@ -22,7 +22,7 @@ public class HeadsUpNotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Reminder reminder = intent == null ? null : (Reminder) intent.getParcelableExtra("BUNDLE_DATA");
+        Reminder reminder = intent == null ? null : intent.getParcelableExtra("BUNDLE_DATA");
         if (reminder != null) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

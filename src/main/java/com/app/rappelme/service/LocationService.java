@@ -212,8 +212,8 @@ public class LocationService extends Service implements
         final APIManager apiManager = retrofit.create(APIManager.class);
 
         Call<BaseResponse> call = apiManager.updateLocation(apiKey, userId,
-                String.valueOf("" + mCurrentLocation.getLatitude()),
-                String.valueOf("" + mCurrentLocation.getLongitude()));
+                String.valueOf(mCurrentLocation.getLatitude()),
+                String.valueOf(mCurrentLocation.getLongitude()));
         call.enqueue(this);
     }
 
