@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 reminders on calls and SMS, J18 promotions, J19 settings, J20 location updates. */
+/** Reminders on calls and SMS, promotions, settings, location updates. */
 public class DeviceEventsTest extends AppTestBase {
 
     private final PreferenceManager prefs = PreferenceManager.getInstance();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 pick a contact, J15 my friends, J16 contact details, J17 friend requests. */
+/** Pick a contact, my friends, contact details, friend requests. */
 public class FriendsTest extends AppTestBase {
 
     private StubServer.User me;

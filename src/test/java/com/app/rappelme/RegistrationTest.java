@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 register a phone, J3 verify the PIN, J4 sign up / edit profile, J5 share contacts. */
+/** Register a phone, verify the PIN, sign up / edit profile, share contacts. */
 public class RegistrationTest extends AppTestBase {
 
     private final PreferenceManager prefs = PreferenceManager.getInstance();

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 home, J7 add, J8 edit, J9 details, J10 delete, J11 complete, J12 the alarm. */
+/** Reminders home, add, edit, details, delete, complete, the alarm. */
 public class ReminderTest extends AppTestBase {
 
     private MainActivity main;

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launcher routes by the session preferences. */
+/** The launcher routes by the session preferences. */
 public class StartRouteTest extends AppTestBase {
 
     @Test
